@@ -5,7 +5,7 @@ public class AES {
 
     private boolean needsPadding(String t)
     {
-        return t.length() % 16 != 0;
+        return t.getBytes().length % 16 != 0;
     }
     private final short[] rconValues = {0x8d, 0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80, 0x1b, 0x36};
 
@@ -163,14 +163,14 @@ public class AES {
 
         if(needsPadding(text))
         {
-            PAD_LEN = (16 - (text.length() % 16));
+            PAD_LEN = (16 - (text.getBytes().length % 16));
             for(int i = 0; i < PAD_LEN; i++)
             {
                 text += "\0";
             }
         }
 
-        NUM_BLOCKS = text.length() / 16;
+        NUM_BLOCKS = text.getBytes().length / 16;
 
         this.text = toUnsignedShort(text.getBytes());
         loadKey(toUnsignedShort(key.toByteArray()));
@@ -209,14 +209,14 @@ public class AES {
 
         if(needsPadding(text))
         {
-            PAD_LEN = (16 - (text.length() % 16));
+            PAD_LEN = (16 - (text.getBytes().length % 16));
             for(int i = 0; i < PAD_LEN; i++)
             {
                 text += "\0";
             }
         }
 
-        NUM_BLOCKS = text.length() / 16;
+        NUM_BLOCKS = text.getBytes().length / 16;
 
         this.text = toUnsignedShort(text.getBytes());
         loadKey(toUnsignedShort(key.getBytes()));

@@ -61,4 +61,14 @@ class AESTest
         assertEquals(0, empty.length);
         assertEquals("", aes.decrypt(TEXT_KEY, empty));
     }
+
+    @Test
+    void keepsTextWhoseBytesOutnumberItsCharacters()
+    {
+        AES aes = new AES();
+        String text = "h\u00e9llo world 1234";
+        short[] ciphertext = aes.encrypt(TEXT_KEY, text);
+        assertEquals(32, ciphertext.length);
+        assertEquals(text, aes.decrypt(TEXT_KEY, ciphertext));
+    }
 }
