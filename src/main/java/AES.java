@@ -173,7 +173,7 @@ public class AES {
         NUM_BLOCKS = text.getBytes().length / 16;
 
         this.text = toUnsignedShort(text.getBytes());
-        loadKey(toUnsignedShort(key.toByteArray()));
+        loadKey(toUnsignedShort(keyBytes(key)));
         short[] ciphertext = new short[this.text.length];
         generateKeys();
 
@@ -256,7 +256,7 @@ public class AES {
         NUM_BLOCKS = cipherbytes.length / 16;
 
         this.text = cipherbytes;
-        loadKey(toUnsignedShort(key.toByteArray()));
+        loadKey(toUnsignedShort(keyBytes(key)));
         byte[] plaintext = new byte[this.text.length];
         generateKeys();
 
@@ -292,7 +292,7 @@ public class AES {
 
         // strip the zero padding
         int loc;
-        while ((loc = result.indexOf("\0")) > -1)
+        while ((loc = result.length() - 1) > -1 && result.charAt(loc) == '\0')
             result.deleteCharAt(loc);
 
         return result.toString();
@@ -341,7 +341,7 @@ public class AES {
 
         // strip the zero padding
         int loc;
-        while ((loc = result.indexOf("\0")) > -1)
+        while ((loc = result.length() - 1) > -1 && result.charAt(loc) == '\0')
             result.deleteCharAt(loc);
 
         return result.toString();
@@ -507,6 +507,16 @@ public class AES {
         }
         p &= 0xFF;
         return (short) p;
+    }
+
+    // the number's own bytes, without the sign byte, zero-filled in front up to 16
+    private byte[] keyBytes(BigInteger key)
+    {
+        byte[] bytes = key.toByteArray();
+        int sign = (bytes[0] == 0) ? 1 : 0;
+        byte[] result = new byte[Math.max(16, bytes.length - sign)];
+        System.arraycopy(bytes, sign, result, result.length - (bytes.length - sign), bytes.length - sign);
+        return result;
     }
 
     private short[] toUnsignedShort(byte[] bytes)

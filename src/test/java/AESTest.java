@@ -39,6 +39,10 @@ class AESTest
         short[] ciphertext = new AES().encrypt(NUMBER_KEY, "hello world");
         assertEquals(16, ciphertext.length);
         assertEquals("5a2a29f8df480f3947350bc5435f9207", hex(ciphertext));
+        BigInteger topBitSet = new BigInteger("ffeeddccbbaa99887766554433221100", 16);
+        assertEquals("bfca90be6d2e60f81892f3e752c6dbb8", hex(new AES().encrypt(topBitSet, "hello world")));
+        BigInteger leadingZeroByte = new BigInteger("000102030405060708090a0b0c0d0e0f", 16);
+        assertEquals("128134b45a7c03ad6dc65a4797a077f2", hex(new AES().encrypt(leadingZeroByte, "hello world")));
     }
 
     @Test
@@ -49,6 +53,8 @@ class AESTest
         short[] ciphertext = aes.encrypt(NUMBER_KEY, text);
         assertEquals(48, ciphertext.length);
         assertEquals(text, aes.decrypt(NUMBER_KEY, ciphertext));
+        short[] topBitSetCiphertext = {0xbf, 0xca, 0x90, 0xbe, 0x6d, 0x2e, 0x60, 0xf8, 0x18, 0x92, 0xf3, 0xe7, 0x52, 0xc6, 0xdb, 0xb8};
+        assertEquals("hello world", aes.decrypt(new BigInteger("ffeeddccbbaa99887766554433221100", 16), topBitSetCiphertext));
     }
 
     @Test
