@@ -132,7 +132,7 @@ public class AES {
 
             for(int i = 0; i < 4; i++)
             {
-                temp[i] = (short) sBoxValues[temp[i]];
+                temp[i] = sBoxValues[temp[i]];
             }
 
             temp[0] = (short) (temp[0] ^ rconValues[round]);
@@ -242,7 +242,7 @@ public class AES {
             {
                 for(int n = 0; n < 4; n++)
                 {
-                    ciphertext[p++] = (short)state[n][m];
+                    ciphertext[p++] = state[n][m];
                 }
             }
         }
