@@ -100,7 +100,7 @@ public class AES {
         }
     }
 
-    private void loadKey(short[] textIn)
+    private void loadKey(short[] keyIn)
     {
         int counter = 0;
 
@@ -108,7 +108,7 @@ public class AES {
         {
             for(int col = 0; col < 4; col++)
             {
-                keys[0][col][row] = textIn[counter++];
+                keys[0][col][row] = keyIn[counter++];
             }
         }
     }
